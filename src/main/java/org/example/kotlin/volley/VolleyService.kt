@@ -13,8 +13,7 @@ object VolleyService {
     lateinit var requestQueue : RequestQueue
     lateinit var imageLoader : ImageLoader
 
-    // The system property api.base (say http://localhost:8089), when set, takes the place of each
-    // request's scheme and host.
+    // When set, the system property api.base replaces each request's scheme and host.
     fun initialize(context : Context)
     {
         val stack = HurlStack(HurlStack.UrlRewriter { url ->

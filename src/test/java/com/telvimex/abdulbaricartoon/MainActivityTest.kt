@@ -1,14 +1,17 @@
 package com.telvimex.abdulbaricartoon
 
 import android.app.ProgressDialog
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.telvimex.abdulbaricartoon.Adapter.NewsAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,12 +21,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    val list = activity.findViewById<RecyclerView>(R.id.news_list)
+    val base = System.getProperty("api.base")
+    val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    val list by lazy { activity.findViewById<RecyclerView>(R.id.news_list) }
+
+    @After
+    fun restore() {
+        System.setProperty("api.base", base)
+    }
 
     fun titles() = (list.adapter as NewsAdapter).items.map { it.title }
 
@@ -34,6 +44,12 @@ class MainActivityTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    fun row(position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun <T : View> find(view: View, type: Class<T>): T? {
@@ -56,9 +72,7 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(dialog.isShowing)
 
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = row(0)
         assertEquals("Abdul Bari and the Lion", row.findViewById<TextView>(R.id.title).text)
         assertEquals("2018-03-02", row.findViewById<TextView>(R.id.date).text)
         waitFor { row.findViewById<ImageView>(R.id.image).drawable != null }
@@ -68,5 +82,43 @@ class MainActivityTest {
     fun textPage() {
         val text = activity.findViewById<TextView>(R.id.textView3)
         waitFor { text.text.toString() == "New cartoons every Friday." }
+    }
+
+    @Test
+    fun search() {
+        waitFor { titles().size == 3 }
+        val search = find(activity.window.decorView, SearchView::class.java)!!
+        search.setQuery("ABDUL", false)
+        assertEquals(listOf("Abdul Bari and the Lion", "abdul bari at the Sea"), titles())
+        search.setQuery("", false)
+        assertEquals(3, titles().size)
+    }
+
+    @Test
+    fun play() {
+        waitFor { titles().size == 3 }
+        row(1).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayActivity::class.java.name, intent.component!!.className)
+        val play = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
+        assertEquals("The Flying Carpet", play.findViewById<TextView>(R.id.video_title).text)
+        assertEquals("Over the city.", play.findViewById<TextView>(R.id.video_description).text)
+        assertEquals("https://www.youtube.com/embed/carpet3", shadowOf(play.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun errors() {
+        System.setProperty("api.base", "http://localhost:1")
+        activity
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        System.setProperty("api.base", base)
+        waitFor { titles().size == 3 }
+
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        System.setProperty("api.base", "http://localhost:1")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { ShadowToast.showedToast("No Internet Connection") && ShadowToast.showedToast("That didn't work!") }
     }
 }

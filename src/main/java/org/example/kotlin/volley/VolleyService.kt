@@ -12,13 +12,14 @@ import com.android.volley.toolbox.Volley
 object VolleyService {
     lateinit var requestQueue : RequestQueue
     lateinit var imageLoader : ImageLoader
+    private val schemeAndHost = Regex("^\\w+://[^/]+")
 
     // When set, the system property api.base replaces each request's scheme and host.
     fun initialize(context : Context)
     {
         val stack = HurlStack(HurlStack.UrlRewriter { url ->
             val base = System.getProperty("api.base")
-            if (base == null) url else url.replaceFirst(Regex("^\\w+://[^/]+"), base)
+            if (base == null) url else url.replaceFirst(schemeAndHost, base)
         })
         requestQueue = Volley.newRequestQueue(context.applicationContext, stack)
         val cache = LruCache<String, Bitmap>(20)

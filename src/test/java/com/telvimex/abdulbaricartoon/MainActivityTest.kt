@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.telvimex.abdulbaricartoon.Adapter.NewsAdapter
+import org.example.kotlin.volley.VolleyService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +60,14 @@ class MainActivityTest {
         return null
     }
 
+    // Points the app at a server that holds each request while run() goes on, then fails them all.
+    fun held(run: () -> Unit) {
+        val server = ServerSocket(0)
+        System.setProperty("api.base", "http://localhost:${server.localPort}")
+        run()
+        server.close()
+    }
+
     @Test
     fun startAndVideoList() {
         assertTrue(activity.supportActionBar!!.isShowing)
@@ -86,8 +96,14 @@ class MainActivityTest {
 
     @Test
     fun search() {
+        lateinit var search: SearchView
+        held {
+            search = find(activity.window.decorView, SearchView::class.java)!!
+            search.setQuery("ABDUL", false)
+            search.setQuery("", false)
+            System.setProperty("api.base", base)
+        }
         waitFor { titles().size == 3 }
-        val search = find(activity.window.decorView, SearchView::class.java)!!
         search.setQuery("ABDUL", false)
         assertEquals(listOf("Abdul Bari and the Lion", "abdul bari at the Sea"), titles())
         search.setQuery("", false)
@@ -108,16 +124,26 @@ class MainActivityTest {
 
     @Test
     fun errors() {
-        System.setProperty("api.base", "http://localhost:1")
-        activity
+        held { activity; System.setProperty("api.base", base) }
+        waitFor { titles().size == 3 }
+
+        var finished = 0
+        held {
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            VolleyService.requestQueue.addRequestFinishedListener<Any> { finished++ }
+            System.setProperty("api.base", "$base/gone")
+        }
+        waitFor { finished == 5 }
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
-        System.setProperty("api.base", base)
-        waitFor { titles().size == 3 }
+        assertEquals(5, finished)
+
+        held { Robolectric.buildActivity(MainActivity::class.java).setup().destroy() }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
 
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        System.setProperty("api.base", "http://localhost:1")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { ShadowToast.showedToast("No Internet Connection") && ShadowToast.showedToast("That didn't work!") }
     }

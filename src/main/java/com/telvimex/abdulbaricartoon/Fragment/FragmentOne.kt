@@ -40,6 +40,8 @@ class FragmentOne : Fragment() {
     var dp = 0
     var nextPageToken = ""
     var pageInfo = "1"
+    // failed requests in a row, retried up to 3 times
+    var retries = 0
     var URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,id&fields=nextPageToken,pageInfo(totalResults),items(snippet(title,thumbnails,description,publishedAt,resourceId(videoId)))&key=YOUR_API_KEY&playlistId=PL38EWkfRMzPFCJVD42hW_m05cglmwhZns&maxResults=50"
     lateinit var progressDialog : ProgressDialog
     lateinit var searchView : SearchView
@@ -66,9 +68,8 @@ class FragmentOne : Fragment() {
 
             override fun onQueryTextChange(query: String?): Boolean {
                 // Each keystroke replaces the adapter with a new filtered copy. An empty query
-                // matches every title. After that, notifyDataSetChanged from later pages refreshes
-                // this adapter, not allList.
-                newsRecyclerView.adapter = NewsAdapter(filter(query.toString()),object : NewsAdapter.OnItemClickListener {
+                // shows allList itself, so later pages appear again once the query is cleared.
+                newsRecyclerView.adapter = NewsAdapter(if (query.isNullOrEmpty()) allList else filter(query.toString()),object : NewsAdapter.OnItemClickListener {
                     override fun onItemClick(item : ListItem)
                     {
                         val intent = Intent(context,PlayActivity::class.java)
@@ -114,6 +115,7 @@ class FragmentOne : Fragment() {
                     // Each page's response re-posts the dismissal 2 seconds later. Dismissing an
                     // already dismissed dialog has no effect, so later pages are harmless here.
                     Handler().postDelayed(progressRunnable,2000)
+                    retries = 0
                     try {
                         if (response.has("nextPageToken"))
                             nextPageToken = response.getString("nextPageToken")
@@ -174,9 +176,8 @@ class FragmentOne : Fragment() {
                     else
                     {
                         // On a failed request with a network available, the same next page is
-                        // retried. There is no retry limit, so a persistent server error keeps
-                        // requesting.
-                        if(pageInfo.toInt() > allList.size + dp )
+                        // retried, up to 3 times in a row, so a persistent server error stops.
+                        if(pageInfo.toInt() > allList.size + dp && retries++ < 3)
                         {
                             val nextPageURL = URL + "&pageToken=$nextPageToken"
                             getApiData(nextPageURL)
@@ -185,7 +186,14 @@ class FragmentOne : Fragment() {
 
                 })
 
+        request.tag = this
         VolleyService.requestQueue.add(request)
+    }
+
+    // Requests still pending when the fragment goes are cancelled, so no listener runs after it.
+    override fun onDestroy() {
+        super.onDestroy()
+        VolleyService.requestQueue.cancelAll(this)
     }
 
     /**

@@ -30,6 +30,7 @@ class FragmentTwo : Fragment() {
                     Toast.makeText(context!!, "That didn't work!", Toast.LENGTH_SHORT).show()
                 })
 
+        request.tag = this
         VolleyService.requestQueue.add(request)
         // Starts the shared queue after adding the request. If the queue is already started,
         // requests are simply dispatched.
@@ -37,5 +38,10 @@ class FragmentTwo : Fragment() {
 
 
         return view
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        VolleyService.requestQueue.cancelAll(this)
     }
 }

@@ -32,7 +32,7 @@ class NewsAdapter(val items: ArrayList<ListItem>, val listener: OnItemClickListe
         val item = items[position]
         holder.image.setImageUrl(item.imageUrl, VolleyService.imageLoader)
         holder.title.text = item.title
-        holder.date.text = item.urlToImage
+        holder.date.text = item.publishedAt
         holder.itemView.setOnClickListener { listener.onItemClick(item) }
     }
 

@@ -3,14 +3,14 @@ package com.telvimex.abdulbaricartoon.Class
 class ListItem {
     var id = ""
     var title = ""
-    var urlToImage = ""
+    var publishedAt = ""
     var description = ""
     var imageUrl = ""
 
-    fun setData(id: String, title: String, urlToImage: String, description: String, imageUrl: String) {
+    fun setData(id: String, title: String, publishedAt: String, description: String, imageUrl: String) {
         this.id = id
         this.title = title
-        this.urlToImage = urlToImage
+        this.publishedAt = publishedAt
         this.description = description
         this.imageUrl = imageUrl
     }

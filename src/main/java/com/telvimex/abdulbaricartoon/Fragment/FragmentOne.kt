@@ -135,13 +135,11 @@ class FragmentOne : Fragment() {
                                     val item = ListItem()
                                     val id = itemsObject.getJSONObject("resourceId").getString("videoId")
                                     val title = itemsObject.getString("title")
-                                    // publishedAt goes into the item's third field, whatever its
-                                    // name suggests.
-                                    val urlToImage = itemsObject.getString("publishedAt")
+                                    val publishedAt = itemsObject.getString("publishedAt")
                                     val description = itemsObject.getString("description")
 
                                     val imageUrl = itemsObject.getJSONObject("thumbnails").getJSONObject("medium").getString("url")
-                                    item.setData(id,title,urlToImage,description,imageUrl)
+                                    item.setData(id,title,publishedAt,description,imageUrl)
                                     allList.add(item)
                                 }
                                 else

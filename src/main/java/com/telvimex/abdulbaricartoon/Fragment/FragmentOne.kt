@@ -37,7 +37,7 @@ class FragmentOne : Fragment() {
     var allList = ArrayList<ListItem>()
     lateinit var newsRecyclerView : RecyclerView
     // number of skipped (deleted or private) playlist entries
-    var dp = 0
+    var skipped = 0
     var nextPageToken = ""
     var pageInfo = "1"
     // failed requests in a row, retried up to 3 times
@@ -129,7 +129,7 @@ class FragmentOne : Fragment() {
                             {
                                 val itemsObject = news.getJSONObject(i).getJSONObject("snippet")
                                 // Playlist entries titled as deleted or private are not shown but
-                                // still count in dp, so the paging total above stays consistent.
+                                // still count in skipped, so the paging total above stays consistent.
                                 if (itemsObject.getString("title") != "Deleted video" && itemsObject.getString("title") != "Private video")
                                 {
                                     val item = ListItem()
@@ -143,15 +143,15 @@ class FragmentOne : Fragment() {
                                     allList.add(item)
                                 }
                                 else
-                                    dp += 1
+                                    skipped += 1
 
                             }
                         }
                          // Paging stops once fetched plus skipped entries reach totalResults. For
                          // example, with a total of 120 items, 50 loaded and 0 skipped, another
-                         // page is requested. Without dp, skipped entries would never be counted
+                         // page is requested. Without skipped, those entries would never be counted
                          // and the last page would be fetched again and again.
-                         if(pageInfo.toInt() > allList.size + dp )
+                         if(pageInfo.toInt() > allList.size + skipped )
                         {
                             // Each page URL is built from the base URL rather than the previous
                             // page URL, so pageToken parameters never stack up.
@@ -175,7 +175,7 @@ class FragmentOne : Fragment() {
                     {
                         // On a failed request with a network available, the same next page is
                         // retried, up to 3 times in a row, so a persistent server error stops.
-                        if(pageInfo.toInt() > allList.size + dp && retries++ < 3)
+                        if(pageInfo.toInt() > allList.size + skipped && retries++ < 3)
                         {
                             val nextPageURL = URL + "&pageToken=$nextPageToken"
                             getApiData(nextPageURL)

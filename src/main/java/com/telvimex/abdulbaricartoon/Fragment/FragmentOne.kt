@@ -39,7 +39,7 @@ class FragmentOne : Fragment() {
     // number of skipped (deleted or private) playlist entries
     var skipped = 0
     var nextPageToken = ""
-    var pageInfo = "1"
+    var totalResults = "1"
     // failed requests in a row, retried up to 3 times
     var retries = 0
     var URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet,id&fields=nextPageToken,pageInfo(totalResults),items(snippet(title,thumbnails,description,publishedAt,resourceId(videoId)))&key=YOUR_API_KEY&playlistId=PL38EWkfRMzPFCJVD42hW_m05cglmwhZns&maxResults=50"
@@ -120,7 +120,7 @@ class FragmentOne : Fragment() {
                         if (response.has("nextPageToken"))
                             nextPageToken = response.getString("nextPageToken")
 
-                        pageInfo = response.getJSONObject("pageInfo").getString("totalResults")
+                        totalResults = response.getJSONObject("pageInfo").getString("totalResults")
                         // news is a JSONArray of the news
                         val news = response.getJSONArray("items")
                         if(news.length() > 0)
@@ -151,7 +151,7 @@ class FragmentOne : Fragment() {
                          // example, with a total of 120 items, 50 loaded and 0 skipped, another
                          // page is requested. Without skipped, those entries would never be counted
                          // and the last page would be fetched again and again.
-                         if(pageInfo.toInt() > allList.size + skipped )
+                         if(totalResults.toInt() > allList.size + skipped )
                         {
                             // Each page URL is built from the base URL rather than the previous
                             // page URL, so pageToken parameters never stack up.
@@ -175,7 +175,7 @@ class FragmentOne : Fragment() {
                     {
                         // On a failed request with a network available, the same next page is
                         // retried, up to 3 times in a row, so a persistent server error stops.
-                        if(pageInfo.toInt() > allList.size + skipped && retries++ < 3)
+                        if(totalResults.toInt() > allList.size + skipped && retries++ < 3)
                         {
                             val nextPageURL = URL + "&pageToken=$nextPageToken"
                             getApiData(nextPageURL)

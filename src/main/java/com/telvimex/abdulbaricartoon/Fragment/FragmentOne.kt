@@ -57,7 +57,7 @@ class FragmentOne : Fragment() {
     }
 
     override fun onPrepareOptionsMenu(menu : Menu) {
-        val menuItem = menu!!.findItem(R.id.action_search)
+        val menuItem = menu.findItem(R.id.action_search)
         searchView = menuItem.actionView as SearchView
         searchView.queryHint = "Search Cartoons..."
 
@@ -111,10 +111,9 @@ class FragmentOne : Fragment() {
     {
         val request = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
-                    val progressRunnable = Runnable { progressDialog.dismiss() }
                     // Each page's response re-posts the dismissal 2 seconds later. Dismissing an
                     // already dismissed dialog has no effect, so later pages are harmless here.
-                    Handler().postDelayed(progressRunnable,2000)
+                    Handler().postDelayed({ progressDialog.dismiss() },2000)
                     retries = 0
                     try {
                         if (response.has("nextPageToken"))
